@@ -43,8 +43,7 @@ public class Main {
 		
 		int readLineNumber = 0;
 		String line = null;
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(currentPathStr + "/" + args[0]));
+		try (BufferedReader br = new BufferedReader(new FileReader(Paths.get(currentPathStr).resolve(args[0]).toString()))) {
 			
 			boolean nextIsOpCode = true;
 			while(true) {
@@ -55,6 +54,7 @@ public class Main {
 					break;
 				}
 				
+				readLineNumber++;
 				String binaryCode = line.split("//")[0].trim();
 				if(binaryCode.isEmpty() || binaryCode.isBlank()) {
 					// Blank and comment-only lines still take a memory word (" 00"), so every
@@ -63,15 +63,12 @@ public class Main {
 					continue;
 				}
 				
-				readLineNumber++;
 				String[] bin = gamjabler.assemblyToBin(binaryCode);
 				String hex = gamjabler.binToHex(bin[0] + bin[1]);
 				resultStr += " " + hex;
 			}
 		}
 		catch(Exception ex) {
-			// readLineNumber counts only non-blank lines, so it can differ from the file's line
-			// number.
 			System.out.println(readLineNumber + " 번 라인의 코드(" + (line == null ? "" : line.split("//")[0].trim()) + ")가 잘못된 것 같습니다.");
 			System.out.println("문법을 다시 확인해주세요!");
 			ex.printStackTrace();
@@ -79,9 +76,9 @@ public class Main {
 		
 		// The output is written even when assembling stopped on an error
 		try {
-			// Only the text before the first dot is kept, so "prog.v2.asm" is written as
-			// "prog.bin".
-			BufferedOutputStream bs = new BufferedOutputStream(new FileOutputStream(currentPathStr + "/" + args[0].split("\\.")[0] + ".bin"));
+			// Only the text before the first dot of the file name is kept, so "prog.v2.asm" is
+			// written as "prog.bin".
+			BufferedOutputStream bs = new BufferedOutputStream(new FileOutputStream(Paths.get(currentPathStr).resolve(args[0].replaceFirst("\\.[^/\\\\]*$", "")) + ".bin"));
 			bs.write(resultStr.getBytes());
 			bs.close();
 		}
@@ -100,7 +97,7 @@ public class Main {
 	
 	private String[] assemblyToBin(String assembly) {
 		assembly = assembly.trim();
-		String[] splitedStr = assembly.split(" ");
+		String[] splitedStr = assembly.split("\\s+");
 		String OpCode = splitedStr[0].trim().toUpperCase();
 		Integer operand = null;
 		if(splitedStr.length >= 2) {
@@ -121,6 +118,9 @@ public class Main {
 		catch(Exception ex) {}
 		
 		if(operand != null) {
+			if(operand < 0 || operand > 15) {
+				throw new IllegalArgumentException("operand out of range 0-15: " + operand);
+			}
 			binaryOperand = String.format("%4s", Integer.toBinaryString(operand)).replace(' ', '0');
 		}
 		return new String[] {binaryOpCode, binaryOperand};

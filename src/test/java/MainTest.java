@@ -37,15 +37,20 @@ class MainTest {
 	@Test
 	void assemblesEveryKindOfLine() throws Exception {
 		Path bin = write("assemble", "LOADA 14\nadd 3 // add\nOUT\n\n// only a comment\n5\nHLT\n");
-		run("target/assemble.asm");
+		run("./target/assemble.asm");
 		assertEquals("v3.0 hex words addressed\n0: 1e 23 e0 00 00 05 f0", Files.readString(bin));
 	}
 
 	@Test
 	void reportsBadLineAndKeepsWordsBeforeIt() throws Exception {
-		Path bin = write("bad", "LOADI 7\nFOO 1\nHLT\n");
+		Path bin = write("bad", "LOADI 7\n\nFOO 1\nHLT\n");
 		String printed = run("target/bad.asm");
-		assertTrue(printed.contains("2 번 라인의 코드(FOO 1)가 잘못된 것 같습니다."), printed);
+		assertTrue(printed.contains("3 번 라인의 코드(FOO 1)가 잘못된 것 같습니다."), printed);
+		assertEquals("v3.0 hex words addressed\n0: 57 00", Files.readString(bin));
+
+		bin = write("range", "LOADI 7\nADD 16\n");
+		printed = run("target/range.asm");
+		assertTrue(printed.contains("2 번 라인의 코드(ADD 16)가 잘못된 것 같습니다."), printed);
 		assertEquals("v3.0 hex words addressed\n0: 57", Files.readString(bin));
 	}
 
