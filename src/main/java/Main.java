@@ -30,7 +30,6 @@ public class Main {
 		Main gamjabler = new Main();
 		
 
-		HashMap<String, Integer> labelList = new HashMap<>();
 		boolean isRightInput = gamjabler.checkArguments(args);
 		if(!isRightInput) {
 			return;
@@ -44,11 +43,8 @@ public class Main {
 		int readLineNumber = 0;
 		String line = null;
 		try (BufferedReader br = new BufferedReader(new FileReader(Paths.get(currentPathStr).resolve(args[0]).toString()))) {
-			
-			boolean nextIsOpCode = true;
 			while(true) {
 				line = br.readLine();
-				boolean isLable = false;
 				if(line == null) {
 					br.close();
 					break;
