@@ -51,15 +51,15 @@ public class Main {
 				}
 				
 				readLineNumber++;
-				String binaryCode = line.split("//")[0].trim();
-				if(binaryCode.isEmpty() || binaryCode.isBlank()) {
+				String assemblyCode = line.split("//")[0].trim();
+				if(assemblyCode.isEmpty() || assemblyCode.isBlank()) {
 					// Blank and comment-only lines still take a memory word (" 00"), so every
 					// source line keeps its own address.
 					resultStr += " 00";
 					continue;
 				}
 				
-				String[] bin = gamjabler.assemblyToBin(binaryCode);
+				String[] bin = gamjabler.assemblyToBin(assemblyCode);
 				String hex = gamjabler.binToHex(bin[0] + bin[1]);
 				resultStr += " " + hex;
 			}
